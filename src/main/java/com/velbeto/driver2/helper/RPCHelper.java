@@ -47,7 +47,7 @@ public class RPCHelper {
      
 	public 	RPCHelper(Context context)
 	{
-		URI url = URI.create("http://driver-server.example/xmlrpc/");
+		URI url = URI.create(System.getProperty("rpc.url", "http://driver-server.example/xmlrpc/"));
 		client = new XMLRPCClient(url);
         this.context = context;
          }
