@@ -122,6 +122,7 @@ public class SetActivity extends Activity {
 				// and its result arrives asynchronously elsewhere, so push() cannot rely on an ID
 				// already existing.
 				Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+				registrationIntent.setPackage("com.google.android.gsf");
 				//app가 등록 된경우 ID를 받기위해 등록된 앱의 정보를 가져옴
 				registrationIntent.putExtra("app",
 						PendingIntent.getBroadcast(SetActivity.this, 0, new Intent(), 0)); // boilerplate
