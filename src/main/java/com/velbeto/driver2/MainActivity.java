@@ -23,6 +23,8 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
@@ -318,6 +320,21 @@ public class MainActivity extends Activity implements NetworkStatus {
         });
 
         change_call_ready();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.quick, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.item1) {
+            startActivity(new Intent(this, SetActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -638,6 +655,7 @@ public class MainActivity extends Activity implements NetworkStatus {
                             popUp.dismiss();
                         if (statuschange.isStatusReceive()) {
                             statuschange.setStatusReady();
+                            CatchCallDAO.getInstance().insertCatchCall();
                         }
 
                         if (statuschange.isStatusReady()) {
