@@ -17,6 +17,8 @@ import com.velbeto.driver2.domain.CatchCallDAO;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -36,6 +38,8 @@ public class Host {
 
 	public final StandInServer server;
 	public final Application app = RuntimeEnvironment.getApplication();
+	/** the service intents that the app started for other packages */
+	public final List<Intent> otherServices = new ArrayList<>();
 	private ServiceController<KeepAliveService> service;
 
 	public Host() throws IOException {
@@ -65,8 +69,10 @@ public class Host {
 	public void runServices() {
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			if (!intent.getComponent().getClassName().equals(KeepAliveService.class.getName()))
+			if (intent.getComponent() == null) {
+				otherServices.add(intent);
 				continue;
+			}
 			if (service == null)
 				service = Robolectric.buildService(KeepAliveService.class, intent).create();
 			service.get().onStartCommand(intent, 0, 1);

@@ -48,6 +48,9 @@ public class MainScreenTest {
 		menu.findViewById(R.id.menu_guest_check_btn).performClick();
 		assertEquals(OrderSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+		shadowOf(main).clickMenuItem(R.id.item1);
+		assertEquals(SetActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
