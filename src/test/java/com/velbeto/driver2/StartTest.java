@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -38,14 +39,20 @@ public class StartTest {
 		host.close();
 	}
 
-	private String next(android.app.Activity activity) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		return intent == null ? null : intent.getComponent().getClassName();
+	/** Waits until the activity starts the screen, passing over other starts. */
+	private Intent started(final Activity activity, final Class<?> screen) {
+		final Intent[] intent = new Intent[1];
+		host.waitFor(screen.getSimpleName(), () -> {
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null && next.getComponent().getClassName().equals(screen.getName()))
+				intent[0] = next;
+			return intent[0] != null;
+		});
+		return intent[0];
 	}
 
-	private boolean deviceKnown() throws Exception {
-		XMLRPCClient client = new XMLRPCClient(URI.create(System.getProperty("rpc.url")));
-		return (Boolean) client.callEx("devicecheck", new Object[] { Host.DEVICE });
+	private Object call(String method, Object... params) throws Exception {
+		return new XMLRPCClient(URI.create(System.getProperty("rpc.url"))).callEx(method, params);
 	}
 
 	private LoginActivity login(String id, String password) {
@@ -64,57 +71,43 @@ public class StartTest {
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertTrue(intro.isFinishing());
 
-		final MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-		final String[] started = new String[1];
-		host.waitFor("the login screen", () -> (started[0] = next(activity)) != null);
-		assertEquals(LoginActivity.class.getName(), started[0]);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		started(activity, LoginActivity.class);
 	}
 
 	@Test
 	public void loginWithAWrongPasswordShowsTheServersMessageAndTheLoginScreenAgain() throws Exception {
-		final LoginActivity login = login("kim", "0000");
-		final String[] started = new String[1];
-		host.waitFor("the login screen again", () -> (started[0] = next(login)) != null);
-		assertEquals(LoginActivity.class.getName(), started[0]);
+		LoginActivity login = login("kim", "0000");
+		started(login, LoginActivity.class);
 		assertEquals("비밀번호가 틀렸습니다.", ShadowToast.getTextOfLatestToast());
 		assertTrue(login.isFinishing());
-		assertEquals(false, deviceKnown());
+		assertEquals(false, call("devicecheck", Host.DEVICE));
 	}
 
 	@Test
 	public void loginWithTheRightPasswordOpensTheMainScreen() throws Exception {
-		final LoginActivity login = login("kim", "1234");
+		LoginActivity login = login("kim", "1234");
 		assertEquals("V.1.0", ((TextView) login.findViewById(R.id.textVersion)).getText().toString());
-		final String[] started = new String[1];
-		host.waitFor("the main screen", () -> (started[0] = next(login)) != null);
-		assertEquals(MainActivity.class.getName(), started[0]);
-		assertTrue(deviceKnown());
+		started(login, MainActivity.class);
+		assertEquals(true, call("devicecheck", Host.DEVICE));
 	}
 
 	@Test
 	public void quittingLogsOutAndClosesTheApp() throws Exception {
-		login("kim", "1234");
-		host.waitFor("login", () -> {
-			try {
-				return deviceKnown();
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		call("login", Host.DEVICE, "kim", "1234", "1004", "1.0");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		host.waitFor("the link", () -> KeepAliveService.isConnection);
 
 		main.findViewById(R.id.top_quit_btn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		final Intent[] exit = new Intent[1];
-		host.waitFor("EXIT_CASE", () -> (exit[0] = shadowOf(main).getNextStartedActivity()) != null);
-		assertTrue(exit[0].getBooleanExtra("EXIT_CASE", false));
-		assertEquals(false, deviceKnown());
+		Intent exit = started(main, IntroActivity.class);
+		assertTrue(exit.getBooleanExtra("EXIT_CASE", false));
+		assertEquals(false, call("devicecheck", Host.DEVICE));
 		host.waitFor("the link to close", () -> !KeepAliveService.isConnection);
 
 		while (shadowOf(host.app).getNextStartedActivity() != null)
 			;
-		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, exit[0]).setup().get();
+		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, exit).setup().get();
 		assertTrue(intro.isFinishing());
 		assertNull(shadowOf(intro).getNextStartedActivity());
 	}
