@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,17 +41,6 @@ public class StartExample {
 		System.out.println(out);
 	}
 
-	private Intent started(final Activity activity, final Class<?> screen) {
-		final Intent[] intent = new Intent[1];
-		host.waitFor(screen.getSimpleName(), () -> {
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null && next.getComponent().getClassName().equals(screen.getName()))
-				intent[0] = next;
-			return intent[0] != null;
-		});
-		return intent[0];
-	}
-
 	@Test
 	public void start() throws Exception {
 		host = new Host();
@@ -60,17 +48,17 @@ public class StartExample {
 
 		Activity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 		show(intro);
-		Activity main = Robolectric.buildActivity(MainActivity.class, started(intro, MainActivity.class)).setup().get();
+		Activity main = Robolectric.buildActivity(MainActivity.class, host.started(intro, MainActivity.class)).setup().get();
 		show(main);
 
-		Activity login = Robolectric.buildActivity(LoginActivity.class, started(main, LoginActivity.class)).setup().get();
+		Activity login = Robolectric.buildActivity(LoginActivity.class, host.started(main, LoginActivity.class)).setup().get();
 		((EditText) login.findViewById(R.id.editText1)).setText("kim");
 		((EditText) login.findViewById(R.id.editText2)).setText("1234");
 		((EditText) login.findViewById(R.id.editText3)).setText("1004");
 		show(login);
 		login.findViewById(R.id.button_login_login).performClick();
 
-		main = Robolectric.buildActivity(MainActivity.class, started(login, MainActivity.class)).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class, host.started(login, MainActivity.class)).setup().get();
 		final TextView status = (TextView) main.findViewById(R.id.text_status);
 		host.waitFor("the link", () -> KeepAliveService.isConnection);
 		show(main);
@@ -91,7 +79,7 @@ public class StartExample {
 		main.findViewById(R.id.top_quit_btn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Activity exit = Robolectric.buildActivity(IntroActivity.class, started(main, IntroActivity.class)).setup().get();
+		Activity exit = Robolectric.buildActivity(IntroActivity.class, host.started(main, IntroActivity.class)).setup().get();
 		System.out.println("== IntroActivity with EXIT_CASE: " + (exit.isFinishing() ? "the app closes" : "still open"));
 		host.close();
 	}

@@ -3,6 +3,7 @@ package com.velbeto.driver2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -95,6 +96,18 @@ public class Host {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Waits until the activity starts the screen, passing over other starts. */
+	public Intent started(Activity activity, Class<?> screen) {
+		Intent[] intent = new Intent[1];
+		waitFor(screen.getSimpleName(), () -> {
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null && next.getComponent().getClassName().equals(screen.getName()))
+				intent[0] = next;
+			return intent[0] != null;
+		});
+		return intent[0];
 	}
 
 	public boolean received(String part) {

@@ -41,6 +41,12 @@ public class MainScreenTest {
 		assertEquals("콜 대기중", ((TextView) main.findViewById(R.id.text_status)).getText().toString());
 		assertEquals("메뉴 V.1.0", ((Button) main.findViewById(R.id.top_manu_btn)).getText().toString());
 
+		main.findViewById(R.id.top_wait_btn).performClick();
+		assertEquals("정차콜대기", ((Button) main.findViewById(R.id.top_wait_btn)).getText().toString());
+		assertEquals("정차콜 대기중", ((TextView) main.findViewById(R.id.text_status)).getText().toString());
+		main.findViewById(R.id.top_sound_btn).performClick();
+		assertEquals("소리X", main.sound_type);
+
 		main.findViewById(R.id.top_manu_btn).performClick();
 		LinearLayout menu = (LinearLayout) main.findViewById(R.id.menu_area);
 		assertEquals(View.VISIBLE, menu.getVisibility());

@@ -120,12 +120,9 @@ public class ScreensTest {
 		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
 		set.findViewById(R.id.set_delete_btn).performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
-		host.waitFor("the logout", () -> !(Boolean) call("devicecheck", Host.DEVICE));
 		assertTrue(set.isFinishing());
-		boolean login = false;
-		for (Intent started; (started = shadowOf(set).getNextStartedActivity()) != null; )
-			login |= started.getComponent().getClassName().equals(LoginActivity.class.getName());
-		assertTrue(login);
+		host.started(set, LoginActivity.class);
+		host.waitFor("the logout", () -> !(Boolean) call("devicecheck", Host.DEVICE));
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -39,18 +38,6 @@ public class StartTest {
 		host.close();
 	}
 
-	/** Waits until the activity starts the screen, passing over other starts. */
-	private Intent started(final Activity activity, final Class<?> screen) {
-		final Intent[] intent = new Intent[1];
-		host.waitFor(screen.getSimpleName(), () -> {
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null && next.getComponent().getClassName().equals(screen.getName()))
-				intent[0] = next;
-			return intent[0] != null;
-		});
-		return intent[0];
-	}
-
 	private Object call(String method, Object... params) throws Exception {
 		return new XMLRPCClient(URI.create(System.getProperty("rpc.url"))).callEx(method, params);
 	}
@@ -72,13 +59,13 @@ public class StartTest {
 		assertTrue(intro.isFinishing());
 
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-		started(activity, LoginActivity.class);
+		host.started(activity, LoginActivity.class);
 	}
 
 	@Test
 	public void loginWithAWrongPasswordShowsTheServersMessageAndTheLoginScreenAgain() throws Exception {
 		LoginActivity login = login("kim", "0000");
-		started(login, LoginActivity.class);
+		host.started(login, LoginActivity.class);
 		assertEquals("비밀번호가 틀렸습니다.", ShadowToast.getTextOfLatestToast());
 		assertTrue(login.isFinishing());
 		assertEquals(false, call("devicecheck", Host.DEVICE));
@@ -88,7 +75,7 @@ public class StartTest {
 	public void loginWithTheRightPasswordOpensTheMainScreen() throws Exception {
 		LoginActivity login = login("kim", "1234");
 		assertEquals("V.1.0", ((TextView) login.findViewById(R.id.textVersion)).getText().toString());
-		started(login, MainActivity.class);
+		host.started(login, MainActivity.class);
 		assertEquals(true, call("devicecheck", Host.DEVICE));
 	}
 
@@ -100,7 +87,7 @@ public class StartTest {
 
 		main.findViewById(R.id.top_quit_btn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent exit = started(main, IntroActivity.class);
+		Intent exit = host.started(main, IntroActivity.class);
 		assertTrue(exit.getBooleanExtra("EXIT_CASE", false));
 		assertEquals(false, call("devicecheck", Host.DEVICE));
 		host.waitFor("the link to close", () -> !KeepAliveService.isConnection);
