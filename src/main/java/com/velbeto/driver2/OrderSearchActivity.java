@@ -40,7 +40,8 @@ public class OrderSearchActivity extends Activity {
 		findViewById(R.id.buttonMonth).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				rpc.ordersearch(order_search_text.getText().toString().substring(0, 6), list, textSearchResult);
+				String date = order_search_text.getText().toString();
+				rpc.ordersearch(date.length() < 6 ? date : date.substring(0, 6), list, textSearchResult);
 			}
 		});
 

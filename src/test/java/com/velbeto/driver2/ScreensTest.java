@@ -87,6 +87,11 @@ public class ScreensTest {
 		host.waitFor("no orders that day", () -> result.getText().toString().equals("검색결과 : 완료 :0건 취소 : 0건"));
 		search.findViewById(R.id.buttonMonth).performClick();
 		host.waitFor("the month's orders", () -> result.getText().toString().equals("검색결과 : 완료 :1건 취소 : 1건"));
+
+		date.setText("");
+		result.setText("");
+		search.findViewById(R.id.buttonMonth).performClick();
+		host.waitFor("every order", () -> result.getText().toString().equals("검색결과 : 완료 :1건 취소 : 1건"));
 	}
 
 	@Test
