@@ -107,7 +107,7 @@ public class MainActivity extends Activity implements NetworkStatus {
 
         rpc = new RPCHelper(this);
 
-        registerReceiver(receivedata, new IntentFilter("AA"));
+        registerReceiver(receivedata, new IntentFilter("AA"), "com.velbeto.driver2.permission.DISPATCH", null);
 
         if (!getIntent().getBooleanExtra("isvalid", false))
             rpc.devicecheck2();
@@ -359,6 +359,8 @@ public class MainActivity extends Activity implements NetworkStatus {
             unregisterReceiver(connectionChangeReceiver);
             connectionChangeReceiver = null;
         }
+        unregisterReceiver(receivedata);
+        lm.removeUpdates(locListenD);
     }
 
     /** 확인/취소 버튼이 있는 알림 대화상자 **/
@@ -731,6 +733,7 @@ public class MainActivity extends Activity implements NetworkStatus {
                     }
 
                     processTimer = new Timer();
+                    processTimer.schedule(processTask, 10 * 1000);
                 }
             }
         });

@@ -108,6 +108,14 @@ public class CallFlowTest {
 	}
 
 	@Test
+	public void aCaughtCallLeftWithoutAnAnswerAsksToCheckTheHistory() throws Exception {
+		showOffer();
+		main.findViewById(R.id.btnCallCatch).performClick();
+		host.server.stop();
+		host.waitFor("the check message", () -> status().equals("호출장소 콜내역 확인 바람"));
+	}
+
+	@Test
 	public void aLaterAcceptOfTheSameCallGetsTheCancelStatus() {
 		catchOffer();
 		KeepAliveService.actionPing_Accept(main, "101", "1234", "01012345678", "강남역/1번출구", "");

@@ -1,10 +1,14 @@
 package com.velbeto.driver2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -59,6 +63,13 @@ public class MainScreenTest {
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
+	public void aDestroyedMainScreenLeavesNoReceiverOrLocationListener() {
+		Robolectric.buildActivity(MainActivity.class).setup().destroy();
+		assertFalse(shadowOf(host.app).hasReceiverForIntent(new Intent("AA")));
+		assertTrue(shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
