@@ -101,9 +101,13 @@ public class SetActivity extends Activity {
 			}
 		}).setNegativeButton(R.string.No,
 				new DialogInterface.OnClickListener() {
-			// Cancelling puts the checkbox back to checked, because the click had already cleared
-			// it before the dialog opened.
+			// Cancelling, by No or by closing the dialog, puts the checkbox back to checked, because
+			// the click had already cleared it before the dialog opened.
 			public void onClick(DialogInterface dialog, int which) {
+				check_push.setChecked(true);
+			}
+		}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
 				check_push.setChecked(true);
 			}
 		}).show();
@@ -137,9 +141,13 @@ public class SetActivity extends Activity {
 			}
 		}).setNegativeButton(R.string.No,
 				new DialogInterface.OnClickListener() {
-			// Cancelling clears the checkbox again, which keeps it matching the server, where push
-			// was never turned on.
+			// Cancelling, by No or by closing the dialog, clears the checkbox again, which keeps it
+			// matching the server, where push was never turned on.
 			public void onClick(DialogInterface dialog, int which) {
+				check_push.setChecked(false);
+			}
+		}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
 				check_push.setChecked(false);
 			}
 		}).show();

@@ -58,6 +58,11 @@ public class ScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private void cancel() {
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void orderSearchListsADaysAndAMonthsOrdersWithTheirCounts() {
 		KeepAliveService.actionStart(host.app);
@@ -104,11 +109,17 @@ public class ScreensTest {
 		box.performClick();
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(box.isChecked());
+		box.performClick();
+		cancel();
+		assertTrue(box.isChecked());
 		assertEquals("1", ((Map<?, ?>) call("usercheck", Host.DEVICE)).get("push"));
 
 		box.performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
 		host.waitFor("push off", () -> "0".equals(((Map<?, ?>) call("usercheck", Host.DEVICE)).get("push")));
+		box.performClick();
+		cancel();
+		assertFalse(box.isChecked());
 
 		box.performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
