@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.xmlrpc.android.XMLRPCClient;
 
 /** Order search, settings and push registration against the stand-in. */
@@ -64,7 +66,7 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void orderSearchListsADaysAndAMonthsOrdersWithTheirCounts() {
+	public void orderSearchListsADaysAndAMonthsOrdersWithTheirCounts() throws Exception {
 		KeepAliveService.actionStart(host.app);
 		host.waitFor("the link", () -> KeepAliveService.isConnection);
 		host.server.offer("seq=301\tdistance=400\trange=1\tcallplace=시청/정문\ttelephone=0101");
@@ -97,6 +99,11 @@ public class ScreensTest {
 		result.setText("");
 		search.findViewById(R.id.buttonMonth).performClick();
 		host.waitFor("every order", () -> result.getText().toString().equals("검색결과 : 완료 :1건 취소 : 1건"));
+
+		host.server.stop();
+		search.findViewById(R.id.order_search_btn).performClick();
+		host.waitFor("the failure", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("서버 요청이 실패했습니다. ", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

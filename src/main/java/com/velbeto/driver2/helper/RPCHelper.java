@@ -69,7 +69,7 @@ public class RPCHelper {
 		progDialog.setMessage("please wait....");
 		
 		progDialog.show();
-		new XMLRPCMethod("devicecheck", new XMLRPCMethodCallback() {
+		new XMLRPCMethod("devicecheck", progDialog, new XMLRPCMethodCallback() {
 		     
 			 @Override
 	        public void callFinished(Object result) 
@@ -153,7 +153,7 @@ public class RPCHelper {
 		progDialog.setMessage("please wait....");
 		
 		progDialog.show();
-		new XMLRPCMethod("ordersearch", new XMLRPCMethodCallback() {
+		new XMLRPCMethod("ordersearch", progDialog, new XMLRPCMethodCallback() {
 		     
 			 @Override
 	        public void callFinished(Object result) 
@@ -181,7 +181,7 @@ public class RPCHelper {
 		progDialog.setMessage("please wait....");
 
 		progDialog.show();
-		new XMLRPCMethod("ordersearch", new XMLRPCMethodCallback() {
+		new XMLRPCMethod("ordersearch", progDialog, new XMLRPCMethodCallback() {
 
 			@Override
 			public void callFinished(Object result)
@@ -215,7 +215,7 @@ public class RPCHelper {
 		progDialog.setMessage("please wait....");
 		
 		progDialog.show();
-		new XMLRPCMethod("devicecheck", new XMLRPCMethodCallback() {
+		new XMLRPCMethod("devicecheck", progDialog, new XMLRPCMethodCallback() {
 		     
 			 @Override
 	        public void callFinished(Object result) 
@@ -238,7 +238,7 @@ public class RPCHelper {
 		progDialog.setMessage("please wait....");
 		progDialog.show();
 		
-		new XMLRPCMethod("login", new XMLRPCMethodCallback() {
+		new XMLRPCMethod("login", progDialog, new XMLRPCMethodCallback() {
 		     
 			 @Override
 	        public void callFinished(Object result) 
@@ -271,7 +271,7 @@ public class RPCHelper {
 		progDialog.setMessage("please wait....");
 		
 		progDialog.show();
-		new XMLRPCMethod("nopush", new XMLRPCMethodCallback() {
+		new XMLRPCMethod("nopush", progDialog, new XMLRPCMethodCallback() {
 		     
 			 @Override
 	        public void callFinished(Object result) 
@@ -287,7 +287,7 @@ public class RPCHelper {
 		progDialog.setMessage("please wait....");
 		
 		progDialog.show();
-		new XMLRPCMethod("delete", new XMLRPCMethodCallback() {
+		new XMLRPCMethod("delete", progDialog, new XMLRPCMethodCallback() {
 		     
 			 @Override
 	        public void callFinished(Object result) 
@@ -309,7 +309,7 @@ public class RPCHelper {
 		progDialog.setMessage("please wait... ");
 		progDialog.show();
 		
-		new XMLRPCMethod("call_receive_accept", new XMLRPCMethodCallback() {
+		new XMLRPCMethod("call_receive_accept", progDialog, new XMLRPCMethodCallback() {
 		     
 			 @Override
 	        public void callFinished(Object result) 
@@ -353,7 +353,7 @@ public class RPCHelper {
 		progDialog.setMessage("please wait....");
 		
 		progDialog.show();
-		new XMLRPCMethod("push", new XMLRPCMethodCallback() {
+		new XMLRPCMethod("push", progDialog, new XMLRPCMethodCallback() {
 		     
 			 @Override
 	        public void callFinished(Object result) 
@@ -384,7 +384,7 @@ public class RPCHelper {
 		progDialog.setMessage("please wait....");
 		
 		progDialog.show();
-		new XMLRPCMethod("usercheck", new XMLRPCMethodCallback() {
+		new XMLRPCMethod("usercheck", progDialog, new XMLRPCMethodCallback() {
 		     
 			 @SuppressWarnings("unchecked")
 			 @Override
@@ -433,7 +433,7 @@ public class RPCHelper {
 		progDialog.setMessage("please wait....");
 		
 		progDialog.show();
-		new XMLRPCMethod("run", new XMLRPCMethodCallback() {
+		new XMLRPCMethod("run", progDialog, new XMLRPCMethodCallback() {
 		     
 			 @Override
 	        public void callFinished(Object result) 
@@ -524,7 +524,7 @@ public class RPCHelper {
 		progDialog.setMessage("please wait....");
 		
 		progDialog.show();
-		new XMLRPCMethod("login", new XMLRPCMethodCallback() {
+		new XMLRPCMethod("login", progDialog, new XMLRPCMethodCallback() {
 		     
 			 @Override
 	        public void callFinished(Object result) 
@@ -544,7 +544,7 @@ public class RPCHelper {
 		progDialog.setMessage("please wait....");
 
 		progDialog.show();
-		new XMLRPCMethod("receive_call", new XMLRPCMethodCallback() {
+		new XMLRPCMethod("receive_call", progDialog, new XMLRPCMethodCallback() {
 
 			 @Override
 	        public void callFinished(Object result)
@@ -562,7 +562,7 @@ public class RPCHelper {
 		progDialog.setMessage("please wait....");
 		
 		progDialog.show();
-		new XMLRPCMethod("receive_call_no", new XMLRPCMethodCallback() {
+		new XMLRPCMethod("receive_call_no", progDialog, new XMLRPCMethodCallback() {
 		     
 			 @Override
 	        public void callFinished(Object result) 
@@ -574,17 +574,23 @@ public class RPCHelper {
 		 }).call(new Object[] {getDevicenum(),seq});
 	    }
 
-    // runs the XML-RPC call on its own thread and posts the result to the thread that created it
+    // runs the XML-RPC call on its own thread and posts the result, or its failure, to the thread that created it
     class XMLRPCMethod extends Thread {
     	private Handler handler;
     	private String method;
     	private Object[] params;
     	private XMLRPCMethodCallback callBack;
+    	private ProgressDialog progDialog;
     	
     	public XMLRPCMethod(String method, XMLRPCMethodCallback callBack) {    		
     		this.method = method;
     		this.callBack = callBack;
     		handler = new Handler(); 		
+    	}
+
+    	public XMLRPCMethod(String method, ProgressDialog progDialog, XMLRPCMethodCallback callBack) {
+    		this(method, callBack);
+    		this.progDialog = progDialog;
     	}
     	
     	public void call() {
@@ -612,6 +618,7 @@ public class RPCHelper {
     				@Override
     				public void run() {
     					Log.d("Test", "error", e);
+    					callFailed();
     				}
     			});
     		} catch (final XMLRPCException e) {
@@ -621,11 +628,20 @@ public class RPCHelper {
     					Throwable couse = e.getCause();
     					boolean z = couse instanceof HttpHostConnectException;
     					Log.d("Test", "error", e);
+    					callFailed();
     				}
     			});
     		}
     		
 		}
+
+    	// no callback runs for a failed call: close its progress dialog and say that it failed
+    	private void callFailed() {
+    		if (progDialog != null) {
+    			progDialog.dismiss();
+    			Toast.makeText(context, "서버 요청이 실패했습니다. ", Toast.LENGTH_LONG).show();
+    		}
+    	}
     }
 
 
