@@ -34,7 +34,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.conn.HttpHostConnectException;
 import org.xmlrpc.android.XMLRPCClient;
 import org.xmlrpc.android.XMLRPCException;
 import org.xmlrpc.android.XMLRPCFault;
@@ -625,8 +624,6 @@ public class RPCHelper {
 				handler.post(new Runnable() {
     				@Override
     				public void run() {
-    					Throwable couse = e.getCause();
-    					boolean z = couse instanceof HttpHostConnectException;
     					Log.d("Test", "error", e);
     					callFailed();
     				}
