@@ -174,7 +174,7 @@ public class MainActivity extends Activity implements NetworkStatus {
                 Long l = touchMap.get(key);
                 touchMap.put(key, l+1);
             } else
-                touchMap.put(key, (long) 1);
+                touchMap.put(key, 1L);
 
             List<String> list = new ArrayList<>();
             for (String target : touchMap.keySet())
@@ -902,7 +902,6 @@ public class MainActivity extends Activity implements NetworkStatus {
                                 if (ableCall() == true) {
                                     testView.setText("1");
                                     Log.d(_TAG, "메시지 수신");
-                                    Integer d = distance*100;
                                     message = new Message(intent
                                             .getStringExtra("range"), intent
                                             .getStringExtra("distance"), intent
@@ -959,8 +958,6 @@ public class MainActivity extends Activity implements NetworkStatus {
                 } catch (final Exception e) {
                 }
             } else {
-                boolean block = intent.getBooleanExtra("block", false);
-                boolean expire = intent.getBooleanExtra("expire", false);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
