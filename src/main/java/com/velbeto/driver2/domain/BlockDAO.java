@@ -46,7 +46,7 @@ public class BlockDAO extends GeneralDAO {
 		boolean isAble = true;
 		String[] columns = new String[] { BLOCK.FILD.time };
 		String order = BLOCK.FILD.time + " " + SORT.DESC;
-		Cursor c = db.query(BLOCK.TABLE, columns, null, null, null, null, order, new String("1"));
+		Cursor c = db.query(BLOCK.TABLE, columns, null, null, null, null, order, "1");
 		while (c.moveToNext()) {
 			Date blockTime = new Date(c.getLong(0));
 			if (new Date().getTime() < blockTime.getTime()) {

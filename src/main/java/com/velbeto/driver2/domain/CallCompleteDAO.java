@@ -52,8 +52,7 @@ public class CallCompleteDAO extends GeneralDAO {
 		String endtValue = formatter.format(new Date());
 		String frtValue = formatter.format(DateUtils.addMonths(new Date(), -1));
 		
-		String sql = new String();
-		sql = "select count(1) from call_complete where calldate between ? and ?";
+		String sql = "select count(1) from call_complete where calldate between ? and ?";
 		
 		System.out.println(sql);
 		Cursor cursor = db.rawQuery(sql, new String[]{frtValue, endtValue});

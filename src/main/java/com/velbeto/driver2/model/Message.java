@@ -71,12 +71,12 @@ public class Message {
 		// round up to the next full hundred meters
 		if ( distance % 100 > 0 ) {
 			// Example: 1234 becomes 1200 + 100 = 1300, while an exact 1200 stays 1200.
-			distance = (Integer.valueOf(distance / 100) * 100) + 100;
+			distance = (distance / 100 * 100) + 100;
 		} 
 		
 		// Uses the default locale's grouping, so 1300 may show as "1,300M (" plus pre_index and
 		// ")".
-		return new StringBuilder(String.valueOf(nf.format(distance))).append("M (").append(pre_index).append(")").toString();
+		return nf.format(distance) + "M (" + pre_index + ")";
 	}
 
 	public void setDistance(String distance) {
